@@ -616,7 +616,7 @@ public class FiveTools {
 
 		if (buying > 0) {
 			// Each potion costs 50 gold. Nothing is bought unless the whole amount is affordable.
-			if (gold >= buying * 50) {
+			if (gold >= buying * 50L) {
 				// have enough money
 				gold -= buying * 50;
 				potions += buying;

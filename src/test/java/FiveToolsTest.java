@@ -191,6 +191,9 @@ public class FiveToolsTest {
 		run("POTION\n0\n", FiveTools::shop);
 		assertEquals(200, stat("gold"));
 		assertEquals(2, stat("potions"));
+		// 85899346 x 50 overflows int to 4 gold
+		assertTrue(run("POTION\n85899346\n", FiveTools::shop).contains("You don't have enough money."));
+		assertEquals(200, stat("gold"));
 	}
 
 	/**
