@@ -609,7 +609,6 @@ public class FiveTools {
 		try {
 			// Non-numeric input leaves buying at 0. Zero or negative amounts buy nothing and print
 			// no message.
-			Integer.parseInt(action);
 			buying = Integer.parseInt(action);
 		} catch (NumberFormatException e) {
 		}
